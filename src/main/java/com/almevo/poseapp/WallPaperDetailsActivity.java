@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,6 +77,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     public int swipeCount = 0;
 
     public LinearLayout adLayout;
+    public TextView viewsText, downloadsText;
     public AppSettings helper;
 
     public String categoryId, pendingTitle;
@@ -140,6 +142,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         downloadLayout = findViewById(R.id.ll_download);
         shareLayout = findViewById(R.id.ll_share);
         favLayout = findViewById(R.id.ll_fav);
+        viewsText = findViewById(R.id.tv_views);
+        downloadsText = findViewById(R.id.tv_downloads);
 
         uiHelper.showBannerAd(adLayout, AdSize.BANNER);
 
@@ -197,7 +201,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
 
     private void updateViews(String vw) {
-
+        viewsText.setText(getString(R.string.total_views, vw));
     }
 
     private void loadWallpapers() {
@@ -258,7 +262,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
     private void updateDownloads(String tempDownloads) {
-
+        downloadsText.setText(getString(R.string.total_downloads, tempDownloads));
     }
 
     /**
@@ -536,13 +540,18 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
 
     private void loadCategoryWallpapers() {
+        fetchWallpapers(Constant.urlCategory + categoryId + "&page=", "category", categoryId);
+    }
+
+    private void fetchLatestWallpapers() {
+        fetchWallpapers(Constant.urlLatest, "latest", "");
     }
 
     /**
-     * Online, the next page is fetched from urlLatest + page. Offline, the whole shared list is
-     * replaced with the cached "latest" rows.
+     * Online, the next page is fetched from url + page. Offline, the whole shared list is
+     * replaced with the rows cached under type (of category catId, or of any for "").
      */
-    private void fetchLatestWallpapers() {
+    private void fetchWallpapers(String url, final String type, String catId) {
         if (uiHelper.isNetworkAvailable()) {
             latestLoader = new LoadWallpaper(new WallpaperListener() {
                 @Override
@@ -553,20 +562,22 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onEnd(String str, ArrayList<ItemWallpaper> arr) {
                     // The page number advances only on a non-empty batch, so an empty reply makes
-                    // the next trigger ask for the same page. New rows are cached under "latest"
+                    // the next trigger ask for the same page. New rows are cached under the type
                     // before being appended.
                     if (arr.size() != 0) {
                         for (int i = 0; i < arr.size(); i++) {
-                            favDb.addWallpaper(arr.get(i), "latest");
+                            favDb.addWallpaper(arr.get(i), type);
                         }
                         page = page + 1;
                         Constant.wallpaperList.addAll(arr);
+                        pager.getAdapter().notifyDataSetChanged();
                     }
                 }
             });
-            latestLoader.execute(Constant.urlLatest + page);
+            latestLoader.execute(url + page);
         } else {
-            Constant.wallpaperList = favDb.getWallpapers("latest", "");
+            Constant.wallpaperList = favDb.getWallpapers(type, catId);
+            pager.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -75,13 +75,12 @@ public class WallpaperActivity extends AppCompatActivity {
         viewPager.setPageTransformer(true, new WallPageTransformer());
         viewPager.setAdapter(adapter);
 
-        // Set before the tab listeners are attached, so this selection is not reported to the
-        // TabLayout through them.
-        viewPager.setCurrentItem(startPos);
-
         TabLayout tabLayout = findViewById(R.id.tabs);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+
+        // Set after the tab listeners are attached, so that the TabLayout follows this selection.
+        viewPager.setCurrentItem(startPos);
     }
 
 
