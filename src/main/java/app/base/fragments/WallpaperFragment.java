@@ -67,6 +67,8 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void show(ArrayList<ItemWallpaper> list) {
-        new WallpaperAdapter(requireActivity(), grid, list, position == 0);
+        if (isAdded()) {
+            new WallpaperAdapter(requireActivity(), grid, list, position == 0);
+        }
     }
 }
