@@ -18,8 +18,8 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f, Math.min(4f, zoom * detector.getScaleFactor())) / zoom;
-                zoom *= factor;
+                float next = Math.max(1f, Math.min(4f, zoom * detector.getScaleFactor())), factor = next / zoom;
+                zoom = next;
                 Matrix matrix = new Matrix(getImageMatrix());
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setScaleType(ScaleType.MATRIX);
