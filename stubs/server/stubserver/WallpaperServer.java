@@ -1,7 +1,6 @@
 /*
- * Replacement for the app's server (stubs/), run by the tests and the start: it lists 30 wallpapers
- * (id, category, tags; the highest id is the newest) by category or text, serves their images from
- * stubs/images, and counts views and downloads in memory.
+ * Replacement for the app's server (stubs/), run by the tests and the start: 30 wallpapers listed by
+ * page, category or text, images from stubs/images, views and downloads counted in memory.
  */
 package stubserver;
 
@@ -29,7 +28,7 @@ public final class WallpaperServer {
     /** Views [0] and downloads [1] by id. */
     public final Map<String, int[]> counts = new HashMap<>();
 
-    /** Starts the server at the base address, once a JVM; later calls get that one. */
+    /** Starts the server once a JVM; later calls get that one. */
     public static synchronized WallpaperServer start(String baseUrl) throws IOException {
         if (running == null) {
             running = new WallpaperServer(baseUrl);
@@ -74,6 +73,10 @@ public final class WallpaperServer {
             default:
                 Path image = DIR.resolve("images").resolve(path.substring(path.lastIndexOf('/') + 1));
                 boolean found = path.startsWith("/images/") && Files.isRegularFile(image);
+                if ("cut".equals(raw)) {
+                    exchange.sendResponseHeaders(200, 0);
+                    throw new IOException("cut"); // the connection drops, as on a failing network
+                }
                 send(exchange, found ? 200 : 404, found ? Files.readAllBytes(image) : new byte[0]);
                 return;
         }

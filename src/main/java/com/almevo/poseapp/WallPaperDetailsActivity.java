@@ -306,6 +306,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             super.onPostExecute(url);
             // Parses the String.valueOf(position) given as the second argument.
             int arrayPos = Integer.parseInt(url);
+            // A failed count request keeps the count held.
+            if (totalDownload.isEmpty()) {
+                totalDownload = Constant.wallpaperList.get(arrayPos).getTotalDownloads();
+            }
             Constant.wallpaperList.get(arrayPos).setTotalDownloads(totalDownload);
             updateDownloads(totalDownload);
 
@@ -433,6 +437,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         // onPostExecute, so the null never reaches the status checks.
                         if (isCancelled()) {
                             input.close();
+                            file.delete();
                             return null;
                         }
                         fout.write(data, 0, byteCount);
@@ -461,6 +466,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file cut short is removed, so that a later tap fetches it again.
+                if (file != null) {
+                    file.delete();
+                }
                 return "0";
             }
         }

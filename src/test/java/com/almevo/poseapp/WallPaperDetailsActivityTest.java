@@ -2,6 +2,7 @@ package com.almevo.poseapp;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +109,9 @@ public class WallPaperDetailsActivityTest {
         assertEquals(file.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.mehndi.designideas"));
 
-        Constant.wallpaperList.set(3, new ItemWallpaper("0", "1", Constant.SERVER_URL + "images/none.png", "0", "0"));
+        Constant.wallpaperList.set(3, new ItemWallpaper("5", "2", Constant.SERVER_URL + "images/5.png?cut", "0", "0"));
         details.downloadLayout.performClick();
         StartApp.waitFor(() -> shows(details, R.string.please_try_again));
+        assertFalse(new File(file.getParent(), "5.png").exists());
     }
 }
