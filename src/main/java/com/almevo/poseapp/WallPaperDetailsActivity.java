@@ -256,7 +256,6 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0) {
-                int grantResult = grantResults[0];
             }
         }
     }
@@ -565,7 +564,6 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             latestLoader = new LoadWallpaper(new WallpaperListener() {
                 @Override
                 public void onStart() {
-                    int fromPos = Constant.wallpaperList.size();
                 }
 
                 @Override
