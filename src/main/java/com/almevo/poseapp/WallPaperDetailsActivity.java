@@ -200,8 +200,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
 
-    private void updateViews(String vw) {
-        viewsText.setText(getString(R.string.total_views, vw));
+    private void updateViews(String views) {
+        viewsText.setText(getString(R.string.total_views, views));
     }
 
     private void loadWallpapers() {
@@ -260,8 +260,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void updateDownloads(String tempDownloads) {
-        downloadsText.setText(getString(R.string.total_downloads, tempDownloads));
+    private void updateDownloads(String downloads) {
+        downloadsText.setText(getString(R.string.total_downloads, downloads));
     }
 
     /**
@@ -278,9 +278,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... strings) {
-            String JsonResponse = AppHelper.getJSONString(strings[0]);
+            String jsonResponse = AppHelper.getJSONString(strings[0]);
             try {
-                JSONObject jsonobj = new JSONObject(JsonResponse);
+                JSONObject jsonobj = new JSONObject(jsonResponse);
                 JSONArray jsonArray = jsonobj.getJSONArray("HD_WALLPAPER");
                 // With several array entries the last total_download wins. If parsing fails,
                 // totalDownload stays "".
@@ -301,10 +301,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String url) {
-            super.onPostExecute(url);
+        public void onPostExecute(String position) {
+            super.onPostExecute(position);
             // Parses the String.valueOf(position) given as the second argument.
-            int arrayPos = Integer.parseInt(url);
+            int arrayPos = Integer.parseInt(position);
             // A failed count request keeps the count held.
             if (totalDownload.isEmpty()) {
                 totalDownload = Constant.wallpaperList.get(arrayPos).getTotalDownloads();
@@ -316,8 +316,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // Integer.parseInt throws if the stored views are not numeric.
             if (!type.equals("download")) {
                 // count one more view unless this was a download
-                int temp = Integer.parseInt(Constant.wallpaperList.get(arrayPos).getTotalViews()) + 1;
-                Constant.wallpaperList.get(arrayPos).setTotalViews(temp + "");
+                int views = Integer.parseInt(Constant.wallpaperList.get(arrayPos).getTotalViews()) + 1;
+                Constant.wallpaperList.get(arrayPos).setTotalViews(views + "");
 
             }
             // Writes the updated counts back to the local database row for this wallpaper.
