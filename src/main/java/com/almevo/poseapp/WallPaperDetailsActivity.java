@@ -63,7 +63,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public ImageView favIcon;
     public RelativeLayout bgLayout;
-    public LoadWallpaper latestLoader;
+    public LoadWallpaper wallpaperLoader;
     public int startPos;
     public final int permissionRequestCode = 102;
     public int pageChangeCount = 0;
@@ -78,7 +78,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     public LinearLayout adLayout;
     public TextView viewsText, downloadsText;
-    public AppSettings helper;
+    public AppSettings settings;
 
     public String categoryId, pendingTitle;
 
@@ -100,7 +100,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             toolbar.setLayoutParams(params);
         }
         favDb = new DBHelper(this);
-        helper = new AppSettings(this);
+        settings = new AppSettings(this);
         uiHelper = new AppHelper(this, new InterAdListener() {
             @Override
             public void onClick(int pos, String str) {
@@ -561,7 +561,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      */
     private void fetchWallpapers(String url, final String type, String catId) {
         if (uiHelper.isNetworkAvailable()) {
-            latestLoader = new LoadWallpaper(new WallpaperListener() {
+            wallpaperLoader = new LoadWallpaper(new WallpaperListener() {
                 @Override
                 public void onStart() {
                 }
@@ -581,7 +581,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     }
                 }
             });
-            latestLoader.execute(url + page);
+            wallpaperLoader.execute(url + page);
         } else {
             Constant.wallpaperList = favDb.getWallpapers(type, catId);
             pager.getAdapter().notifyDataSetChanged();
